@@ -44,13 +44,13 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery226365_Content extends MivorioActivity implements ViewPager.e {
-    private static MivorioActivity.ParentHelper helper = new MivorioActivity.ParentHelper();
+public class Gallery226365_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
+    private static MivorioActivity.NavigationHelper helper = new MivorioActivity.NavigationHelper();
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
     int lastPosition = -1;
     private boolean showInitialPosition = true;
-    private boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
+    private boolean wallpaperEnabled = !WallpaperSupport.isUnsupported();
     private boolean shareEnabled = true;
     private boolean captionsDefault = true;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangedReceiver();
@@ -82,7 +82,7 @@ public class Gallery226365_Content extends MivorioActivity implements ViewPager.
         return getResources().getStringArray(R.array.activity_000_classes);
     }
     @Override
-    protected boolean isParentReachable() { return helper.isReachable(this, "material"); }
+    protected boolean isParentReachable() { return helper.isParentReachable(this, "material"); }
     @Override
     protected boolean getHandleCustomWindowColor() { return false; }
     @Override
@@ -155,7 +155,7 @@ public class Gallery226365_Content extends MivorioActivity implements ViewPager.
             }
             // -1 means the intent gave no start page. The jump has no animation.
             if (pos != -1) {
-                this.pager.a(pos, false);
+                this.pager.setCurrentItem(pos, false);
             }
         }
         AdBannerLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
@@ -292,7 +292,7 @@ public class Gallery226365_Content extends MivorioActivity implements ViewPager.
         // Always 2. Both the rationale dialog's request and onRequestPermissionsResult rely on
         // this value, so change all three together.
         this.permissionRequestCode = 2;
-        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             // Only the positive button of the rationale dialog asks for the permission again. Any
             // other answer does nothing.
@@ -331,19 +331,19 @@ public class Gallery226365_Content extends MivorioActivity implements ViewPager.
         }
     }
     @Override
-    public final void b(int position) {
-        this.pager.d = null;
+    public final void onPageSelected(int position) {
+        this.pager.pageState = null;
         updateCaptionAt(position, captionsVisible, false);
     }
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         updateCaptionAt(position, captionsVisible, false);
         // The page after position gets the same caption state. Past the last page this call
         // returns without doing anything.
         updateCaptionAt(position + 1, captionsVisible, false);
     }
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
     /**
      * Out-of-range positions are ignored, so callers may pass position + 1 on the last page.
@@ -496,10 +496,10 @@ public class Gallery226365_Content extends MivorioActivity implements ViewPager.
         return "file://" + folder + File.separator + fileUrl;
     }
     private void showPermissionRationale(String text, DialogInterface.OnClickListener listener) {
-        new android.support.v7.app.c.a(this).b(text)
-                .a(listener)
-                .b(listener)
-                .a()
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(text)
+                .setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, listener)
+                .create()
                 .show();
     }
     /**
@@ -569,7 +569,7 @@ public class Gallery226365_Content extends MivorioActivity implements ViewPager.
             // On API 9 and above the image is always handed to another app through a chooser.
             // Setting the stream directly happens only on older versions when the fallback does
             // not ask for the chooser.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.useChooser()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.isChooserPreferred()) {
                 applyWallpaperViaIntent(position);
             } else {
                 String photoPath = getPhotoPath(position);

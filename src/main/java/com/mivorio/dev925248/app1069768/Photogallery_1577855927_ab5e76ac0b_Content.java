@@ -47,7 +47,7 @@ import java.util.Map;
  * Pager screen over the photos listed in the gallery's string array, with wallpaper, share and
  * caption actions. It registers itself as the pager's page-change listener in onCreate.
  */
-public class Photogallery_1577855927_ab5e76ac0b_Content extends MivorioActivity implements ViewPager.e {
+public class Photogallery_1577855927_ab5e76ac0b_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private static MivorioActivity.NavigationHelper helper = new MivorioActivity.NavigationHelper();
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager viewPager;
@@ -254,7 +254,9 @@ public class Photogallery_1577855927_ab5e76ac0b_Content extends MivorioActivity 
     private void showConfirmDialog(String s, DialogInterface.OnClickListener onClickListener) {
         // The same listener is given to the builder twice, so it must tell buttons apart by the
         // value it receives, as the caller does with -1.
-        new android.support.v7.app.c.a(this).b(s).a(onClickListener).b(onClickListener).a().show();
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(s)
+                .setPositiveButton(android.R.string.ok, onClickListener)
+                .setNegativeButton(android.R.string.cancel, onClickListener).create().show();
     }
 
     /**
@@ -384,8 +386,8 @@ public class Photogallery_1577855927_ab5e76ac0b_Content extends MivorioActivity 
                     try {
                         startActivity(chooserIntent);
                     } catch (ActivityNotFoundException notFoundException) {
-                        if (WallpaperFallback.isAvailable()) {
-                            WallpaperFallback.launch(this);
+                        if (WallpaperFallback.hasCustomSetter()) {
+                            WallpaperFallback.openCustomSetter(this);
                         } else {
                             try {
                                 if ("" != path) {
@@ -416,11 +418,11 @@ public class Photogallery_1577855927_ab5e76ac0b_Content extends MivorioActivity 
     }
 
     @Override
-    public final void a(int n) {
+    public final void onPageScrollStateChanged(int n) {
     }
 
     @Override
-    public final void a(int n, float n2) {
+    public final void onPageScrolled(int n, float n2, int n3) {
         // While scrolling, the current page and the next one can both be on screen, so both are
         // refreshed. The second flag is false here; only the caption toggle passes true.
         this.refreshFragment(n, this.captionState, false);
@@ -428,7 +430,7 @@ public class Photogallery_1577855927_ab5e76ac0b_Content extends MivorioActivity 
     }
 
     @Override
-    public final void b(final int n) {
+    public final void onPageSelected(final int n) {
         this.viewPager.pageState = null;
         this.refreshFragment(n, this.captionState, false);
     }
@@ -537,7 +539,7 @@ public class Photogallery_1577855927_ab5e76ac0b_Content extends MivorioActivity 
         // density 2.
         this.viewPager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, this.getResources().getDisplayMetrics()));
         this.viewPager.setAdapter(this.pagerAdapter);
-        this.viewPager.setOnPageChangeListener((ViewPager.e) this);
+        this.viewPager.setOnPageChangeListener(this);
         if (useIndexExtra) {
             Bundle extras = getIntent().getExtras();
             int n2 = -1;
@@ -552,7 +554,7 @@ public class Photogallery_1577855927_ab5e76ac0b_Content extends MivorioActivity 
             }
 
         }
-        AdBannerLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdBannerLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
 
@@ -601,7 +603,7 @@ public class Photogallery_1577855927_ab5e76ac0b_Content extends MivorioActivity 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdBannerLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdBannerLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     @Override
