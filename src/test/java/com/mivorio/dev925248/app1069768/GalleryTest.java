@@ -300,6 +300,7 @@ public class GalleryTest {
         Menu menu = optionsMenu(activity.getWindow().getDecorView());
         assertNull(menu.findItem(R.id.set_as_wallpaper));
         assertNotNull(menu.findItem(R.id.captions));
+        assertNotNull(menu.findItem(R.id.share).getIcon());
         assertEquals(1, longPressPhoto(activity).getListView().getCount());
     }
 
