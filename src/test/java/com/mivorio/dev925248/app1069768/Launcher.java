@@ -8,6 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -60,13 +61,7 @@ public class Launcher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
-        View page = null;
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View child = pager.getChildAt(i);
-            if (child.getLeft() - pager.getScrollX() == 0) {
-                page = child;
-            }
-        }
+        View page = ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
         System.out.println("Screenshot: " + png);
         System.out.println("Screen: " + activity.getTitle());
         System.out.println("Photo " + pager.getCurrentItem() + ": "
