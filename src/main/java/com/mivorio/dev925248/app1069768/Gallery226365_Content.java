@@ -189,7 +189,10 @@ public class Gallery226365_Content extends MivorioActivity implements ViewPager.
     public boolean onOptionsItemSelected(MenuItem item) {
         switch(item.getItemId()) {
             case R.id.share: {
-                startActivity(this.createShareChooser(this.pager.getCurrentItem()));
+                Intent chooser = this.createShareChooser(this.pager.getCurrentItem());
+                if (chooser != null) {
+                    startActivity(chooser);
+                }
                 return true;
             }
             case R.id.set_as_wallpaper: {
@@ -382,6 +385,9 @@ public class Gallery226365_Content extends MivorioActivity implements ViewPager.
                 uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return uri;
     }
     private Uri saveImageToPictures(int index, boolean useWallpaperName) {
@@ -520,13 +526,19 @@ public class Gallery226365_Content extends MivorioActivity implements ViewPager.
                     InputStream inputStream = getAssets().open(photoPath);
                     int size;
                     byte[] buf = new byte[1024];
-                    OutputStream output = new FileOutputStream(cacheFile);
-                    while ((size = inputStream.read(buf, 0, buf.length)) > 0)
-                    {
-                        output.write(buf, 0, size);
+                    OutputStream output = null;
+                    try {
+                        output = new FileOutputStream(cacheFile);
+                        while ((size = inputStream.read(buf, 0, buf.length)) > 0)
+                        {
+                            output.write(buf, 0, size);
+                        }
+                    } finally {
+                        if (output != null) {
+                            output.close();
+                        }
+                        inputStream.close();
                     }
-                    output.close();
-                    inputStream.close();
                     // The authority must match the provider declared for this package with the
                     // ".provider" suffix, or getUriForFile throws and null is returned.
                     Uri uri = FileProviderWrapper.getUriForFile(this.getApplicationContext(),
@@ -559,7 +571,7 @@ public class Gallery226365_Content extends MivorioActivity implements ViewPager.
         Resources resources = getResources();
         String[] assets = resources.getStringArray(R.array.Gallery226365_photo_files);
         String photoPath = "";
-        if (position >= 0 && position < assets.length && assets[position] != "") {
+        if (position >= 0 && position < assets.length && !"".equals(assets[position])) {
             photoPath = "Gallery226365/gallery_0/" + assets[position];
         }
         return photoPath;
@@ -577,7 +589,11 @@ public class Gallery226365_Content extends MivorioActivity implements ViewPager.
                     try {
                         wallpaperPending = true;
                         InputStream inputStream = getResources().getAssets().open(photoPath);
-                        WallpaperManager.getInstance(this).setStream(inputStream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(inputStream);
+                        } finally {
+                            inputStream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -618,7 +634,11 @@ public class Gallery226365_Content extends MivorioActivity implements ViewPager.
                                     try {
                                         wallpaperPending = true;
                                         InputStream inputStream = getResources().getAssets().open(photoPathFallback);
-                                        WallpaperManager.getInstance(this).setStream(inputStream);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(inputStream);
+                                        } finally {
+                                            inputStream.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e) {
                                         wallpaperPending = false;

@@ -145,8 +145,14 @@ public class Photogallery_1577855927_ab5e76ac0b_Content extends MivorioActivity 
     private static Uri findOrInsertMediaUri(Context context, File file) {
         String filePath = file.getAbsolutePath();
         Cursor query = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{filePath}, null);
-        if (query != null && query.moveToFirst()) {
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(query.getInt(query.getColumnIndex("_id"))));
+        try {
+            if (query != null && query.moveToFirst()) {
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(query.getInt(query.getColumnIndex("_id"))));
+            }
+        } finally {
+            if (query != null) {
+                query.close();
+            }
         }
         if (file.exists()) {
             ContentValues contentValues = new ContentValues();
@@ -276,15 +282,21 @@ public class Photogallery_1577855927_ab5e76ac0b_Content extends MivorioActivity 
                 try {
                     InputStream stream = getAssets().open(photoPath);
                     byte[] arrayOfByte = new byte[1024];
-                    FileOutputStream fileStream = new FileOutputStream(file);
-                    while (true) {
-                        int n = stream.read(arrayOfByte, 0, 1024);
-                        if (n <= 0)
-                            break;
-                        fileStream.write(arrayOfByte, 0, n);
+                    FileOutputStream fileStream = null;
+                    try {
+                        fileStream = new FileOutputStream(file);
+                        while (true) {
+                            int n = stream.read(arrayOfByte, 0, 1024);
+                            if (n <= 0)
+                                break;
+                            fileStream.write(arrayOfByte, 0, n);
+                        }
+                    } finally {
+                        if (fileStream != null) {
+                            fileStream.close();
+                        }
+                        stream.close();
                     }
-                    fileStream.close();
-                    stream.close();
                     Uri uRi = FileProviderWrapper.getUriForFile(getApplicationContext(),
                             getPackageName() + ".provider",
                             file);
@@ -322,7 +334,7 @@ public class Photogallery_1577855927_ab5e76ac0b_Content extends MivorioActivity 
     private String getPhotoPath(int i) {
         String[] arrayOfString =
                 getResources().getStringArray(R.array.Photogallery_1577855927_ab5e76ac0b_photo_files);
-        if (i < 0 || i >= arrayOfString.length || arrayOfString[i] == "")
+        if (i < 0 || i >= arrayOfString.length || "".equals(arrayOfString[i]))
             return "";
         // This asset prefix is repeated in PhotoPagerAdapter.getItem and must stay identical to
         // it.
@@ -342,7 +354,11 @@ public class Photogallery_1577855927_ab5e76ac0b_Content extends MivorioActivity 
                     try {
                         wallpaperPending = true;
                         InputStream photoStream = getResources().getAssets().open(photoPath);
-                        WallpaperManager.getInstance(this).setStream(photoStream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(photoStream);
+                        } finally {
+                            photoStream.close();
+                        }
                         getActivityTitleForAnalytics();
 
                     } catch (IOException e) {
@@ -394,7 +410,11 @@ public class Photogallery_1577855927_ab5e76ac0b_Content extends MivorioActivity 
                                     try {
                                         wallpaperPending = true;
                                         InputStream stream = getResources().getAssets().open(path);
-                                        WallpaperManager.getInstance(this).setStream(stream);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(stream);
+                                        } finally {
+                                            stream.close();
+                                        }
                                         getActivityTitleForAnalytics();
 
                                     } catch (IOException exception) {
@@ -648,7 +668,10 @@ public class Photogallery_1577855927_ab5e76ac0b_Content extends MivorioActivity 
                 return true;
             }
             case R.id.share: {
-                this.startActivity(this.createShareChooser(this.viewPager.getCurrentItem()));
+                Intent shareIntent = this.createShareChooser(this.viewPager.getCurrentItem());
+                if (shareIntent != null) {
+                    this.startActivity(shareIntent);
+                }
                 return true;
             }
         }

@@ -217,6 +217,15 @@ public class GalleryTest {
         shadowOf(longPressPhoto(activity).getListView()).performItemClick(1);
         idle();
         assertNotEquals(first, assertSharedPhoto(activity, 1));
+
+        // A share whose copy cannot be written starts nothing from the options menu.
+        File filesDir = activity.getFilesDir();
+        for (File file : filesDir.listFiles()) {
+            file.delete();
+        }
+        assertTrue(filesDir.delete() && filesDir.createNewFile());
+        choose(activity, R.id.share);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
