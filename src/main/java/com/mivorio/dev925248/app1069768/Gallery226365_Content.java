@@ -61,7 +61,7 @@ public class Gallery226365_Content extends MivorioActivity implements ViewPager.
      */
     private boolean wallpaperPending = false;
     private boolean captionsVisible = captionsDefault;
-    private AppStore captionHelper = null;
+    private AppStore appState = null;
     private int permissionRequestCode;
     // Shows a confirmation once a wallpaper this activity set has been applied.
     final class WallpaperChangedReceiver extends BroadcastReceiver {
@@ -137,7 +137,7 @@ public class Gallery226365_Content extends MivorioActivity implements ViewPager.
         } else {
             captionsVisible = captionsDefault;
         }
-        captionHelper = AppStore.getInstance(this);
+        appState = AppStore.getInstance(this);
         // Registered here and unregistered in onDestroy. The two calls must stay paired.
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, intentFilter);
@@ -674,7 +674,7 @@ public class Gallery226365_Content extends MivorioActivity implements ViewPager.
                     // only the files array, so the other two must be at least as long.
                     String url = "Gallery226365/gallery_0/" + files[position];
                     return PhotoViewerFragment.newInstance(url, titles[position], captions[position],
-                            captionsVisible, captionHelper);
+                            captionsVisible, appState);
                 }
             }
             return null;

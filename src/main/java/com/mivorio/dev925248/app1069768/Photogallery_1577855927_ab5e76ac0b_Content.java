@@ -76,17 +76,17 @@ public class Photogallery_1577855927_ab5e76ac0b_Content extends MivorioActivity 
     private AppStore appState = null;
 
     // Copies the photo asset into the public Pictures folder and returns the new file's URI.
-    private Uri saveToPictures(int i, boolean b) {
-        String photoPath = getPhotoPath(i);
+    private Uri saveToPictures(int index, boolean useWallpaperName) {
+        String photoPath = getPhotoPath(index);
         File file = null;
         if (!"".equals(photoPath)) {
-            Uri uRi = Uri.parse(photoPath);
-            if (uRi != null) {
-                String lastPathSegment = uRi.getLastPathSegment();
+            Uri assetUri = Uri.parse(photoPath);
+            if (assetUri != null) {
+                String lastPathSegment = assetUri.getLastPathSegment();
                 String extension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
                 // For a wallpaper the copy is always named "wallpaper" and keeps the asset's
                 // extension, e.g. "sky.png" becomes "wallpaper.png".
-                if (b) {
+                if (useWallpaperName) {
                     if (lastPathSegment != null && !"".equals(lastPathSegment)) {
                         extension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
                         lastPathSegment = "wallpaper";
@@ -185,10 +185,10 @@ public class Photogallery_1577855927_ab5e76ac0b_Content extends MivorioActivity 
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 showConfirmDialog(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
                     @Override
-                    public final void onClick(DialogInterface dialogInterface, int i) {
+                    public final void onClick(DialogInterface dialogInterface, int which) {
                         // -1 is DialogInterface.BUTTON_POSITIVE; any other button leaves the
                         // permission unrequested.
-                        if (i == -1) {
+                        if (which == -1) {
                             ActivityCompat.requestPermissions(Photogallery_1577855927_ab5e76ac0b_Content.this,
                                     new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, permissionRequestCode);
                         }
@@ -203,16 +203,16 @@ public class Photogallery_1577855927_ab5e76ac0b_Content extends MivorioActivity 
     }
 
     /**
-     * The bounds check lets callers pass a neighbour index such as n + 1 on the last page.
+     * The bounds check lets callers pass a neighbour index such as position + 1 on the last page.
      * instantiateItem returns the existing fragment for the position or has the adapter create
      * one.
      */
-    private void refreshFragment(int i, boolean b, boolean b2) {
-        if (i >= 0 && i < this.pagerAdapter.getCount()) {
+    private void refreshFragment(int position, boolean visible, boolean animate) {
+        if (position >= 0 && position < this.pagerAdapter.getCount()) {
             PhotoViewerFragment photoViewerFragment =
-                    (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.viewPager, i);
+                    (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.viewPager, position);
             if (photoViewerFragment != null) {
-                photoViewerFragment.setCaptionVisible(b, b2);
+                photoViewerFragment.setCaptionVisible(visible, animate);
             }
         }
     }
@@ -222,27 +222,27 @@ public class Photogallery_1577855927_ab5e76ac0b_Content extends MivorioActivity 
      * still see the failure.
      */
     private static void copyAssetToFile(AssetFileDescriptor assetFileDescriptor, File fileToWrite) throws IOException {
-        InputStream inputInputStream = null;
+        InputStream inputStream = null;
         OutputStream outputStream = null;
         try {
-            byte[] tempBuffer = new byte[8192];
-            inputInputStream = new BufferedInputStream(assetFileDescriptor.createInputStream());
+            byte[] buffer = new byte[8192];
+            inputStream = new BufferedInputStream(assetFileDescriptor.createInputStream());
             outputStream = new BufferedOutputStream(new FileOutputStream(fileToWrite));
             while (true) {
-                int n = inputInputStream.read(tempBuffer);
+                int n = inputStream.read(buffer);
                 // read returns -1 only at end of stream; a zero-length read keeps looping.
                 if (n == -1) {
                     break;
                 }
-                outputStream.write(tempBuffer, 0, n);
+                outputStream.write(buffer, 0, n);
             }
         } catch (IOException exception) {
             exception.printStackTrace();
             throw exception;
         } finally {
             try {
-                if (inputInputStream != null) {
-                    inputInputStream.close();
+                if (inputStream != null) {
+                    inputStream.close();
                 }
                 if (outputStream != null) {
                     outputStream.close();
@@ -257,10 +257,10 @@ public class Photogallery_1577855927_ab5e76ac0b_Content extends MivorioActivity 
 
     }
 
-    private void showConfirmDialog(String s, DialogInterface.OnClickListener onClickListener) {
+    private void showConfirmDialog(String message, DialogInterface.OnClickListener onClickListener) {
         // The same listener is given to the builder twice, so it must tell buttons apart by the
         // value it receives, as the caller does with -1.
-        new android.support.v7.app.AlertDialog.Builder(this).setMessage(s)
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(message)
                 .setPositiveButton(android.R.string.ok, onClickListener)
                 .setNegativeButton(android.R.string.cancel, onClickListener).create().show();
     }
@@ -270,26 +270,26 @@ public class Photogallery_1577855927_ab5e76ac0b_Content extends MivorioActivity 
      * shares it through the FileProvider at "<package>.provider". Returns null when sharing is
      * off, the index has no photo, or any step throws.
      */
-    private Intent createShareIntent(int i) {
+    private Intent createShareIntent(int position) {
         if (this.shareEnabled) {
             Intent intent = new Intent("android.intent.action.SEND");
             intent.setType("image/*");
-            String photoPath = getPhotoPath(i);
+            String photoPath = getPhotoPath(position);
             if (!"".equals(photoPath)) {
                 String extension = photoPath.substring(photoPath.lastIndexOf("."));
-                String s = System.currentTimeMillis() + extension;
-                File file = new File(getFilesDir(), s);
+                String cacheFileName = System.currentTimeMillis() + extension;
+                File file = new File(getFilesDir(), cacheFileName);
                 try {
                     InputStream stream = getAssets().open(photoPath);
-                    byte[] arrayOfByte = new byte[1024];
+                    byte[] buffer = new byte[1024];
                     FileOutputStream fileStream = null;
                     try {
                         fileStream = new FileOutputStream(file);
                         while (true) {
-                            int n = stream.read(arrayOfByte, 0, 1024);
+                            int n = stream.read(buffer, 0, 1024);
                             if (n <= 0)
                                 break;
-                            fileStream.write(arrayOfByte, 0, n);
+                            fileStream.write(buffer, 0, n);
                         }
                     } finally {
                         if (fileStream != null) {
@@ -297,13 +297,13 @@ public class Photogallery_1577855927_ab5e76ac0b_Content extends MivorioActivity 
                         }
                         stream.close();
                     }
-                    Uri uRi = FileProviderWrapper.getUriForFile(getApplicationContext(),
+                    Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(),
                             getPackageName() + ".provider",
                             file);
                     // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read
                     // the provider URI.
                     intent.addFlags(1);
-                    intent.putExtra("android.intent.extra.STREAM", uRi);
+                    intent.putExtra("android.intent.extra.STREAM", uri);
                     return intent;
                 } catch (Exception exception) {
                     return null;
@@ -318,9 +318,9 @@ public class Photogallery_1577855927_ab5e76ac0b_Content extends MivorioActivity 
     /**
      * Returns null when sharing is off or the share intent could not be built.
      */
-    private Intent createShareChooser(int i) {
+    private Intent createShareChooser(int position) {
         if (this.shareEnabled) {
-            Intent shareIntent = createShareIntent(i);
+            Intent shareIntent = createShareIntent(position);
             if (shareIntent != null)
                 return Intent.createChooser(shareIntent, getString(R.string.share_using));
         }
@@ -331,14 +331,14 @@ public class Photogallery_1577855927_ab5e76ac0b_Content extends MivorioActivity 
      * Returns "" rather than null for an index outside the array; callers test for "" to mean no
      * photo.
      */
-    private String getPhotoPath(int i) {
-        String[] arrayOfString =
+    private String getPhotoPath(int position) {
+        String[] files =
                 getResources().getStringArray(R.array.Photogallery_1577855927_ab5e76ac0b_photo_files);
-        if (i < 0 || i >= arrayOfString.length || "".equals(arrayOfString[i]))
+        if (position < 0 || position >= files.length || "".equals(files[position]))
             return "";
         // This asset prefix is repeated in PhotoPagerAdapter.getItem and must stay identical to
         // it.
-        return "Photogallery_1577855927_ab5e76ac0b/gallery_2/" + arrayOfString[i];
+        return "Photogallery_1577855927_ab5e76ac0b/gallery_2/" + files[position];
     }
 
 
@@ -438,21 +438,21 @@ public class Photogallery_1577855927_ab5e76ac0b_Content extends MivorioActivity 
     }
 
     @Override
-    public final void onPageScrollStateChanged(int n) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void onPageScrolled(int n, float n2, int n3) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // While scrolling, the current page and the next one can both be on screen, so both are
         // refreshed. The second flag is false here; only the caption toggle passes true.
-        this.refreshFragment(n, this.captionState, false);
-        this.refreshFragment(n + 1, this.captionState, false);
+        this.refreshFragment(position, this.captionState, false);
+        this.refreshFragment(position + 1, this.captionState, false);
     }
 
     @Override
-    public final void onPageSelected(final int n) {
+    public final void onPageSelected(final int position) {
         this.viewPager.pageState = null;
-        this.refreshFragment(n, this.captionState, false);
+        this.refreshFragment(position, this.captionState, false);
     }
 
     @Override
@@ -512,8 +512,8 @@ public class Photogallery_1577855927_ab5e76ac0b_Content extends MivorioActivity 
 
     @Override
     public boolean onContextItemSelected(MenuItem menuItem) {
-        int n = this.viewPager.getCurrentItem();
-        if (n == -1)
+        int position = this.viewPager.getCurrentItem();
+        if (position == -1)
             return super.onContextItemSelected(menuItem);
         // Group ids match onCreateContextMenu: 1 is wallpaper and 3 is share. Group 2 is consumed
         // without any action.
@@ -523,7 +523,7 @@ public class Photogallery_1577855927_ab5e76ac0b_Content extends MivorioActivity 
             }
             case 3: {
                 if (this.shareEnabled) {
-                    Intent shareIntent = this.createShareChooser(n);
+                    Intent shareIntent = this.createShareChooser(position);
                     if (shareIntent != null) {
                         this.startActivity(shareIntent);
                     }
@@ -562,15 +562,15 @@ public class Photogallery_1577855927_ab5e76ac0b_Content extends MivorioActivity 
         this.viewPager.setOnPageChangeListener(this);
         if (useIndexExtra) {
             Bundle extras = getIntent().getExtras();
-            int n2 = -1;
+            int startPosition = -1;
             if (extras != null) {
                 // "index_position" selects the starting photo; -1 means the extra is absent, and
                 // the pager then stays on its default page.
-                n2 = extras.getInt("index_position", -1);
+                startPosition = extras.getInt("index_position", -1);
             }
-            if (n2 != -1) {
+            if (startPosition != -1) {
                 // false jumps straight to the page without a scroll animation.
-                this.viewPager.setCurrentItem(n2, false);
+                this.viewPager.setCurrentItem(startPosition, false);
             }
 
         }
@@ -683,10 +683,10 @@ public class Photogallery_1577855927_ab5e76ac0b_Content extends MivorioActivity 
     }
 
     @Override
-    public void onRequestPermissionsResult(final int n, final String[] array, final int[] grantResults) {
+    public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
         // Only request code 2 is handled here; every other code goes to the superclass.
-        if (n != 2) {
-            super.onRequestPermissionsResult(n, array, grantResults);
+        if (requestCode != 2) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         } else {
             // 0 is PERMISSION_GRANTED. An empty result array, as when the request is cancelled,
             // leaves the wallpaper unset.
@@ -762,11 +762,11 @@ public class Photogallery_1577855927_ab5e76ac0b_Content extends MivorioActivity 
         }
 
         @Override
-        public final void destroyItem(final ViewGroup viewGroup, final int i, final Object o) {
-            super.destroyItem(viewGroup, i, o);
+        public final void destroyItem(final ViewGroup viewGroup, final int position, final Object object) {
+            super.destroyItem(viewGroup, position, object);
             // Clearing the reference stops the caption toggle from reaching a fragment the pager
             // has dropped.
-            final WeakReference<Fragment> weakReference = this.fragmentRefs.get(i);
+            final WeakReference<Fragment> weakReference = this.fragmentRefs.get(position);
             if (weakReference != null)
                 weakReference.clear();
         }
@@ -780,21 +780,21 @@ public class Photogallery_1577855927_ab5e76ac0b_Content extends MivorioActivity 
         }
 
         @Override
-        public final Fragment getItem(final int n) {
+        public final Fragment getItem(final int position) {
             final Resources resources = Photogallery_1577855927_ab5e76ac0b_Content.this.getResources();
             if (resources != null) {
                 // The titles and captions arrays are indexed by the same position, so each needs
                 // at least as many entries as the files array.
-                final String[] stringArray =
+                final String[] files =
                         resources.getStringArray(R.array.Photogallery_1577855927_ab5e76ac0b_photo_files);
-                final String[] stringArray2 =
+                final String[] titles =
                         resources.getStringArray(R.array.Photogallery_1577855927_ab5e76ac0b_photo_titles);
-                final String[] stringArray3 =
+                final String[] captions =
                         resources.getStringArray(R.array.Photogallery_1577855927_ab5e76ac0b_photo_captions);
-                if (stringArray != null && stringArray2 != null && stringArray3 != null) {
+                if (files != null && titles != null && captions != null) {
                     return PhotoViewerFragment.newInstance(
-                            "Photogallery_1577855927_ab5e76ac0b/gallery_2/" + stringArray[n],
-                            stringArray2[n], stringArray3[n],
+                            "Photogallery_1577855927_ab5e76ac0b/gallery_2/" + files[position],
+                            titles[position], captions[position],
                             captionState, appState);
                 }
             }
@@ -802,19 +802,19 @@ public class Photogallery_1577855927_ab5e76ac0b_Content extends MivorioActivity 
         }
 
         @Override
-        public final Object instantiateItem(final ViewGroup viewGroup, final int n) {
-            final Object instantiateItem = super.instantiateItem(viewGroup, n);
-            if (instantiateItem != null) {
-                final PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) instantiateItem;
+        public final Object instantiateItem(final ViewGroup viewGroup, final int position) {
+            final Object item = super.instantiateItem(viewGroup, position);
+            if (item != null) {
+                final PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) item;
                 // Any earlier reference at this position is cleared before the new fragment's
                 // reference is stored.
-                final WeakReference<Fragment> weakReference = this.fragmentRefs.get(n);
+                final WeakReference<Fragment> weakReference = this.fragmentRefs.get(position);
                 if (weakReference != null) {
                     weakReference.clear();
                 }
-                this.fragmentRefs.put(n, new WeakReference<Fragment>(photoViewerFragment));
+                this.fragmentRefs.put(position, new WeakReference<Fragment>(photoViewerFragment));
             }
-            return instantiateItem;
+            return item;
         }
     }
 
