@@ -416,7 +416,7 @@ public class Gallery226365_Content extends MivorioActivity implements ViewPager.
                     }
                 }
                 File destinationDirectory = null;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     destinationDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "IOS 13 Wallpaper");
                 } else {
                     destinationDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "IOS 13 Wallpaper");
@@ -581,7 +581,7 @@ public class Gallery226365_Content extends MivorioActivity implements ViewPager.
             // On API 9 and above the image is always handed to another app through a chooser.
             // Setting the stream directly happens only on older versions when the fallback does
             // not ask for the chooser.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.isChooserPreferred()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperFallback.isChooserPreferred()) {
                 applyWallpaperViaIntent(position);
             } else {
                 String photoPath = getPhotoPath(position);

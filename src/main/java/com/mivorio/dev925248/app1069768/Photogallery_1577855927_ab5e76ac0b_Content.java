@@ -100,7 +100,7 @@ public class Photogallery_1577855927_ab5e76ac0b_Content extends MivorioActivity 
                 }
                 // API 8 and later ask the platform for the public Pictures folder; older builds
                 // assemble the same path by hand.
-                File imageFolder = Build.VERSION.SDK_INT >= 8 ?
+                File imageFolder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ?
                         new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "IOS 13 Wallpaper") :
                         new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "IOS 13 Wallpaper");
                 if (!imageFolder.exists()) {
@@ -186,9 +186,8 @@ public class Photogallery_1577855927_ab5e76ac0b_Content extends MivorioActivity 
                 showConfirmDialog(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialogInterface, int which) {
-                        // -1 is DialogInterface.BUTTON_POSITIVE; any other button leaves the
-                        // permission unrequested.
-                        if (which == -1) {
+                        // Any other button leaves the permission unrequested.
+                        if (which == DialogInterface.BUTTON_POSITIVE) {
                             ActivityCompat.requestPermissions(Photogallery_1577855927_ab5e76ac0b_Content.this,
                                     new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, permissionRequestCode);
                         }
@@ -259,7 +258,7 @@ public class Photogallery_1577855927_ab5e76ac0b_Content extends MivorioActivity 
 
     private void showConfirmDialog(String message, DialogInterface.OnClickListener onClickListener) {
         // The same listener is given to the builder twice, so it must tell buttons apart by the
-        // value it receives, as the caller does with -1.
+        // value it receives, as the caller does with BUTTON_POSITIVE.
         new android.support.v7.app.AlertDialog.Builder(this).setMessage(message)
                 .setPositiveButton(android.R.string.ok, onClickListener)
                 .setNegativeButton(android.R.string.cancel, onClickListener).create().show();
@@ -300,9 +299,8 @@ public class Photogallery_1577855927_ab5e76ac0b_Content extends MivorioActivity 
                     Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(),
                             getPackageName() + ".provider",
                             file);
-                    // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read
-                    // the provider URI.
-                    intent.addFlags(1);
+                    // The read grant lets the receiving app read the provider URI.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.putExtra("android.intent.extra.STREAM", uri);
                     return intent;
                 } catch (Exception exception) {
@@ -348,7 +346,7 @@ public class Photogallery_1577855927_ab5e76ac0b_Content extends MivorioActivity 
      */
     private void setWallpaperDirectly(int index) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.isChooserPreferred()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.isChooserPreferred()) {
                 String photoPath = getPhotoPath(index);
                 if (!"".equals(photoPath)) {
                     try {
@@ -393,8 +391,7 @@ public class Photogallery_1577855927_ab5e76ac0b_Content extends MivorioActivity 
                     Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
                     attachIntent.setDataAndType(wallpaperUri, "image/*");
                     attachIntent.putExtra("mimeType", "image/*");
-                    // 3 combines the read (1) and write (2) URI permission grants.
-                    attachIntent.addFlags(3);
+                    attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent chooserIntent = Intent.createChooser(attachIntent, getString(R.string.set_as_chooser_title));
                     // NEW_TASK lets the chooser start its target in a separate task.
                     chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -555,9 +552,8 @@ public class Photogallery_1577855927_ab5e76ac0b_Content extends MivorioActivity 
         this.registerReceiver(this.wallpaperReceiver, intentFilter);
         this.pagerAdapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
         this.viewPager = (PhotoViewPager) this.findViewById(R.id.pager);
-        // Unit 1 is COMPLEX_UNIT_DIP, so the gap between pages is 16dp in pixels, e.g. 32px at
-        // density 2.
-        this.viewPager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, this.getResources().getDisplayMetrics()));
+        // The gap between pages is 16dp in pixels, e.g. 32px at density 2.
+        this.viewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, this.getResources().getDisplayMetrics()));
         this.viewPager.setAdapter(this.pagerAdapter);
         this.viewPager.setOnPageChangeListener(this);
         if (useIndexExtra) {
@@ -688,9 +684,8 @@ public class Photogallery_1577855927_ab5e76ac0b_Content extends MivorioActivity 
         if (requestCode != 2) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         } else {
-            // 0 is PERMISSION_GRANTED. An empty result array, as when the request is cancelled,
-            // leaves the wallpaper unset.
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            // An empty result array, as when the request is cancelled, leaves the wallpaper unset.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 this.setWallpaperDirectly(this.viewPager.getCurrentItem());
             }
         }
