@@ -42,7 +42,7 @@ public class PhotoViewerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Bundle args = getArguments();
         View view = inflater.inflate(R.layout.photo_viewer, container, false);
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         try {
             InputStream inputStream = inflater.getContext().getAssets().open(args.getString(ARG_ASSET_PATH));
             photo.setImageBitmap(BitmapFactory.decodeStream(inputStream));

@@ -23,13 +23,13 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -259,7 +259,7 @@ public class Photogallery_1577855927_ab5e76ac0b_Content extends MivorioActivity 
     private void showConfirmDialog(String message, DialogInterface.OnClickListener onClickListener) {
         // The same listener is given to the builder twice, so it must tell buttons apart by the
         // value it receives, as the caller does with BUTTON_POSITIVE.
-        new android.support.v7.app.AlertDialog.Builder(this).setMessage(message)
+        new AlertDialog.Builder(this).setMessage(message)
                 .setPositiveButton(android.R.string.ok, onClickListener)
                 .setNegativeButton(android.R.string.cancel, onClickListener).create().show();
     }
@@ -551,7 +551,7 @@ public class Photogallery_1577855927_ab5e76ac0b_Content extends MivorioActivity 
         final IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         this.registerReceiver(this.wallpaperReceiver, intentFilter);
         this.pagerAdapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
-        this.viewPager = (PhotoViewPager) this.findViewById(R.id.pager);
+        this.viewPager = this.findViewById(R.id.pager);
         // The gap between pages is 16dp in pixels, e.g. 32px at density 2.
         this.viewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, this.getResources().getDisplayMetrics()));
         this.viewPager.setAdapter(this.pagerAdapter);
@@ -570,7 +570,7 @@ public class Photogallery_1577855927_ab5e76ac0b_Content extends MivorioActivity 
             }
 
         }
-        AdBannerLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+        AdBannerLoader.load(this, findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
 
@@ -591,25 +591,19 @@ public class Photogallery_1577855927_ab5e76ac0b_Content extends MivorioActivity 
         this.getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
         if (menu != null) {
             if (!this.captionsEnabled) {
-                Menu mMenuItem = menu;
-                mMenuItem.removeItem(R.id.captions);
+                menu.removeItem(R.id.captions);
             }
             if (!this.wallpaperEnabled) {
                 menu.removeItem(R.id.set_as_wallpaper);
             }
         }
         if (this.shareEnabled) {
-            final Menu mMenu = menu;
             // Added in code with R.id.share so onOptionsItemSelected routes it to the share
             // chooser.
-            MenuItem menuItem = mMenu.add(0, R.id.share, 0, R.string.options_menu_share);
+            MenuItem menuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (menuItem != null) {
                 menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (menuItem != null) {
-                    menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    menuItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
-
+                menuItem.setIcon(R.drawable.ic_share_black_24dp);
             }
 
         }
@@ -619,7 +613,7 @@ public class Photogallery_1577855927_ab5e76ac0b_Content extends MivorioActivity 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdBannerLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+        AdBannerLoader.load(this, findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -631,8 +625,7 @@ public class Photogallery_1577855927_ab5e76ac0b_Content extends MivorioActivity 
 
     @Override
     public boolean onOptionsItemSelected(final MenuItem menuItem) {
-        final int itemId = menuItem.getItemId();
-        switch (itemId) {
+        switch (menuItem.getItemId()) {
             default: {
                 return super.onOptionsItemSelected(menuItem);
             }
@@ -643,7 +636,7 @@ public class Photogallery_1577855927_ab5e76ac0b_Content extends MivorioActivity 
             case R.id.captions: {
                 // Pages created after the toggle read captionState in getItem. Only fragments that
                 // already exist need updating here.
-                this.captionState ^= true;
+                this.captionState = !this.captionState;
                 final int currentItem = this.viewPager.getCurrentItem();
                 // Only the visible page is refreshed with true; the other live pages get false
                 // below.
