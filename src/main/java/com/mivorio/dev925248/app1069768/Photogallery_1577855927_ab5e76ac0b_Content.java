@@ -1,5 +1,6 @@
 package com.mivorio.dev925248.app1069768;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -124,7 +125,7 @@ public class Photogallery_1577855927_ab5e76ac0b_Content extends MivorioActivity 
                         copyAssetToFile(getResources().getAssets().openFd(photoPath), file);
                         // Asks the media scanner to index the new file; findOrInsertMediaUri later
                         // looks the file up in MediaStore by this path.
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
                     } catch (IOException exception) {
                         exception.printStackTrace();
                     }
@@ -181,22 +182,22 @@ public class Photogallery_1577855927_ab5e76ac0b_Content extends MivorioActivity 
         // Request code 2 must match the check in onRequestPermissionsResult, which then sets the
         // wallpaper.
         this.permissionRequestCode = 2;
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 showConfirmDialog(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialogInterface, int which) {
                         // Any other button leaves the permission unrequested.
                         if (which == DialogInterface.BUTTON_POSITIVE) {
                             ActivityCompat.requestPermissions(Photogallery_1577855927_ab5e76ac0b_Content.this,
-                                    new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, permissionRequestCode);
+                                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                         }
                     }
                 });
             } else {
                 // The same code 2 as permissionRequestCode, so both request paths reach the same
                 // result handler.
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             }
         } else setWallpaperDirectly(viewPager.getCurrentItem());
     }
@@ -271,7 +272,7 @@ public class Photogallery_1577855927_ab5e76ac0b_Content extends MivorioActivity 
      */
     private Intent createShareIntent(int position) {
         if (this.shareEnabled) {
-            Intent intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
             String photoPath = getPhotoPath(position);
             if (!"".equals(photoPath)) {
@@ -301,7 +302,7 @@ public class Photogallery_1577855927_ab5e76ac0b_Content extends MivorioActivity 
                             file);
                     // The read grant lets the receiving app read the provider URI.
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    intent.putExtra("android.intent.extra.STREAM", uri);
+                    intent.putExtra(Intent.EXTRA_STREAM, uri);
                     return intent;
                 } catch (Exception exception) {
                     return null;
@@ -388,7 +389,7 @@ public class Photogallery_1577855927_ab5e76ac0b_Content extends MivorioActivity 
                 Uri saveUri = saveToPictures(index, wallpaperEnabled);
                 Uri wallpaperUri = findOrInsertMediaUri(this, new File(saveUri.getPath()));
                 if (wallpaperUri != null) {
-                    Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
+                    Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                     attachIntent.setDataAndType(wallpaperUri, "image/*");
                     attachIntent.putExtra("mimeType", "image/*");
                     attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -548,7 +549,7 @@ public class Photogallery_1577855927_ab5e76ac0b_Content extends MivorioActivity 
         this.captionState = ((bundle != null) ? bundle.getBoolean("CaptionState", true) : this.captionsEnabled);
 
         appState = AppStore.getInstance(this);
-        final IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        final IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         this.registerReceiver(this.wallpaperReceiver, intentFilter);
         this.pagerAdapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
         this.viewPager = this.findViewById(R.id.pager);
