@@ -316,7 +316,7 @@ public class Gallery226365_Content extends MivorioActivity implements ViewPager.
         } else {
             // The permission is already granted, so the wallpaper is applied right away with no
             // dialog.
-            applyWallpaperDirect(pager.getCurrentItem());
+            applyWallpaper(pager.getCurrentItem());
         }
     }
     @Override
@@ -325,7 +325,7 @@ public class Gallery226365_Content extends MivorioActivity implements ViewPager.
             // An empty grantResults counts as a denial. A denial does nothing and shows no
             // message.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                applyWallpaperDirect(pager.getCurrentItem());
+                applyWallpaper(pager.getCurrentItem());
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -574,7 +574,7 @@ public class Gallery226365_Content extends MivorioActivity implements ViewPager.
         }
         return photoPath;
     }
-    private void applyWallpaperDirect(int position) {
+    private void applyWallpaper(int position) {
         if (wallpaperEnabled) {
             // On API 9 and above the image is always handed to another app through a chooser.
             // Setting the stream directly happens only on older versions when the fallback does

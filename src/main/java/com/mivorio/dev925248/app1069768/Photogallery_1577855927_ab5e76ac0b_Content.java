@@ -199,7 +199,7 @@ public class Photogallery_1577855927_ab5e76ac0b_Content extends MivorioActivity 
                 // result handler.
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             }
-        } else setWallpaperDirectly(viewPager.getCurrentItem());
+        } else applyWallpaper(viewPager.getCurrentItem());
     }
 
     /**
@@ -345,7 +345,7 @@ public class Photogallery_1577855927_ab5e76ac0b_Content extends MivorioActivity 
      * Below API 9, unless WallpaperFallback prefers a chooser, the asset stream goes straight to
      * WallpaperManager. Otherwise the photo is handed to a "set as" chooser.
      */
-    private void setWallpaperDirectly(int index) {
+    private void applyWallpaper(int index) {
         if (wallpaperEnabled) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.isChooserPreferred()) {
                 String photoPath = getPhotoPath(index);
@@ -680,7 +680,7 @@ public class Photogallery_1577855927_ab5e76ac0b_Content extends MivorioActivity 
         } else {
             // An empty result array, as when the request is cancelled, leaves the wallpaper unset.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                this.setWallpaperDirectly(this.viewPager.getCurrentItem());
+                this.applyWallpaper(this.viewPager.getCurrentItem());
             }
         }
     }
